@@ -1,0 +1,57 @@
+package com.evmevo.games.happybrainfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefsHappyBrain", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void splashWritesSoundOnAndOpensTheMainMenuAfterFiveSeconds() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(HappyBrain.PACKAGE_NAME);
+        assertEquals(LaunchActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launcher, 0).activityInfo.name);
+
+        long started = SystemClock.uptimeMillis();
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        assertNotNull(splash.findViewById(R.id.ImageButton01));
+        assertEquals(1, prefs().getInt("SoundON", -1));
+
+        // the splash animations run while the activity is set up: the 5 s count from its start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(started + 4900 - SystemClock.uptimeMillis()));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+        assertNotNull(menu.findViewById(R.id.PlayButton));
+    }
+
+    @Test
+    public void aStoredSoundSettingIsKept() {
+        prefs().edit().putInt("SoundON", 2).commit();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertEquals(2, prefs().getInt("SoundON", -1));
+        assertEquals(2, HappyBrain.soundOn);
+    }
+}
