@@ -31,6 +31,12 @@ public class MainMenuActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefsHappyBrain", Context.MODE_PRIVATE);
     }
 
+    /** Opens the main menu after its first run, as the program does before every other screen: it loads the sounds. */
+    static MainMenuActivity openMainMenu() {
+        prefs().edit().putBoolean("FirstTimeRun", true).commit();
+        return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    }
+
     /** Clicks a view and lets its press animation run to its end. */
     static void press(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -66,8 +72,7 @@ public class MainMenuActivityTest {
 
     @Test
     public void buttonsActWhenTheirPressAnimationEnds() {
-        prefs().edit().putBoolean("FirstTimeRun", true).commit();
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        MainMenuActivity menu = openMainMenu();
 
         menu.findViewById(R.id.PlayButton).performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
