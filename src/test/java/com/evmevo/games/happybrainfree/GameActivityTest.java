@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableLayout;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -51,11 +54,15 @@ public class GameActivityTest {
 
     /** Whether the view shows the named drawable, pixel for pixel. */
     static boolean shows(ImageView view, String drawable) {
+        return isDrawable(view.getDrawable(), drawable);
+    }
+
+    static boolean isDrawable(Drawable shown, String drawable) {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-        int id = view.getResources().getIdentifier(drawable, "drawable", HappyBrain.PACKAGE_NAME);
-        return ((BitmapDrawable) view.getDrawable()).getBitmap()
-                .sameAs(BitmapFactory.decodeResource(view.getResources(), id, options));
+        int id = resources.getIdentifier(drawable, "drawable", HappyBrain.PACKAGE_NAME);
+        return ((BitmapDrawable) shown).getBitmap().sameAs(BitmapFactory.decodeResource(resources, id, options));
     }
 
     static String face(String set, ImageView tile) {
