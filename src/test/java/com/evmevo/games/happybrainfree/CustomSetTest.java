@@ -2,6 +2,7 @@ package com.evmevo.games.happybrainfree;
 
 import static com.evmevo.games.happybrainfree.GameActivityTest.isDrawable;
 import static com.evmevo.games.happybrainfree.MainMenuActivityTest.press;
+import static com.evmevo.games.happybrainfree.MainMenuActivityTest.started;
 import static com.evmevo.games.happybrainfree.MainMenuActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,10 +34,6 @@ public class CustomSetTest {
     @Before
     public void openTheMainMenu() {
         MainMenuActivityTest.openMainMenu();
-    }
-
-    private static String started(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

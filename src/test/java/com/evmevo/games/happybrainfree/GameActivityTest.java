@@ -186,7 +186,7 @@ public class GameActivityTest {
 
         inGameMenu(game, R.id.GameRestart);
         assertTrue(game.isFinishing());
-        assertEquals(GameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GameActivity.class.getName(), MainMenuActivityTest.started(game));
 
         GameActivity second = startGameAndWaitForThePreview();
         inGameMenu(second, R.id.GameMenu);

@@ -74,13 +74,13 @@ public class LevelActivityTest {
         assertEquals(1, prefs().getInt("Stage", 0));
 
         press(level, R.id.OptionsButton);
-        assertEquals(OptionsActivity.class.getName(), shadowOf(level).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OptionsActivity.class.getName(), MainMenuActivityTest.started(level));
 
         press(level, R.id.PlayButton);
         assertTrue(level.isFinishing());
         assertEquals(4, shadowOf(level).getResultIntent().getIntExtra("selection", 0));
         shadowOf(menu).receiveResult(opened.intent, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
-        assertEquals(GameActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GameActivity.class.getName(), MainMenuActivityTest.started(menu));
     }
 
     @Test

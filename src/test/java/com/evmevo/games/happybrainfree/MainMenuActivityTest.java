@@ -49,7 +49,8 @@ public class MainMenuActivityTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private static String started(Activity activity) {
+    /** The class of the next activity that the given one started. */
+    static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -72,7 +72,7 @@ public class OptionsActivityTest {
     @Test
     public void helpShowsItsTextAndImagesAndAboutShowsTheVersion() {
         press(options, R.id.HelpButton);
-        assertEquals(HelpActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HelpActivity.class.getName(), MainMenuActivityTest.started(options));
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         TextView text = help.findViewById(R.id.TextView_HelpText);
         assertTrue(text.getText().toString().contains("Tap a tile to open it"));
