@@ -45,9 +45,7 @@ public class BackgroundTest {
     /** Presses a button that asks another app for a picture and gives that request. */
     private IntentForResult ask(int button) {
         press(settings, button);
-        IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
-        shadowOf(settings).getNextStartedActivity();
-        return request;
+        return MainMenuActivityTest.startedForResult(settings);
     }
 
     private static Bitmap solid(int width, int height, int colour) {

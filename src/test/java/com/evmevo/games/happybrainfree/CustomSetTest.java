@@ -101,8 +101,7 @@ public class CustomSetTest {
     /** Presses Remove, answers the confirmation with the given button and hands the answer back. */
     private static void remove(CustomSetTiles tiles, int answer) {
         tiles.findViewById(R.id.RemoveButton).performClick();
-        IntentForResult confirm = shadowOf(tiles).getNextStartedActivityForResult();
-        shadowOf(tiles).getNextStartedActivity();
+        IntentForResult confirm = MainMenuActivityTest.startedForResult(tiles);
         assertEquals(3, confirm.intent.getIntExtra("dialogId", 0));
         transparentGameDialog dialog = Robolectric.buildActivity(transparentGameDialog.class, confirm.intent).setup().get();
         assertTrue(isDrawable(dialog.findViewById(R.id.OKbutton).getBackground(), "yes_button"));

@@ -162,9 +162,8 @@ public class GameActivityTest {
     private static transparentGameDialog inGameMenu(GameActivity game, int button) {
         game.findViewById(R.id.restartButton).performClick();
         idle(300);
-        IntentForResult menu = shadowOf(game).getNextStartedActivityForResult();
+        IntentForResult menu = MainMenuActivityTest.startedForResult(game);
         assertEquals(1, menu.requestCode);
-        shadowOf(game).getNextStartedActivity(); // the same start, off the list of started activities
         assertEquals(1, menu.intent.getIntExtra("dialogId", 0));
         transparentGameDialog dialog = Robolectric.buildActivity(transparentGameDialog.class, menu.intent).setup().get();
         MainMenuActivityTest.press(dialog, button);

@@ -44,8 +44,7 @@ public class LevelActivityTest {
     public void levelScreenSetsModeAndSetAndReturnsPlayToTheMainMenu() {
         MainMenuActivity menu = MainMenuActivityTest.openMainMenu();
         press(menu, R.id.LevelButton);
-        IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
-        shadowOf(menu).getNextStartedActivity();
+        IntentForResult opened = MainMenuActivityTest.startedForResult(menu);
         LevelActivity level = Robolectric.buildActivity(LevelActivity.class, opened.intent).setup().get();
 
         assertTrue(isDrawable(level.findViewById(R.id.PreviewButton).getBackground(), "preview_button"));

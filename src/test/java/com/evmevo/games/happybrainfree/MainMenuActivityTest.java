@@ -49,6 +49,13 @@ public class MainMenuActivityTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** The next activity that the given one started for a result, taken off the list of plain starts too. */
+    static IntentForResult startedForResult(Activity activity) {
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        return request;
+    }
+
     /** The class of the next activity that the given one started. */
     static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

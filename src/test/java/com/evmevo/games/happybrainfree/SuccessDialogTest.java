@@ -99,8 +99,7 @@ public class SuccessDialogTest {
         prefs().edit().putString("ImageSet", storedSet).commit();
         GameActivity game = GameActivityTest.startGameAndWaitForThePreview();
         GameActivityTest.matchAllPairs(game);
-        IntentForResult success = shadowOf(game).getNextStartedActivityForResult();
-        shadowOf(game).getNextStartedActivity();
+        IntentForResult success = MainMenuActivityTest.startedForResult(game);
         transparentGameSuccessDialog dialog = open(success.intent);
         if (button == 0) dialog.onBackPressed();
         else MainMenuActivityTest.press(dialog, button);
