@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -181,13 +182,13 @@ public class BackgroundSettings extends HappyBrain {
 
 		    				bitmap = null;
 		    				try {
-		    					// readBitmap returns null when the file cannot be opened, and the
-		    					// out-of-memory catch also leaves null. Either way
-		    					// createScaledBitmap then throws, and the outer catch shows the
-		    					// "Cannot load" toast.
+		    					// readBitmap returns null when the file cannot be opened; then
+		    					// createScaledBitmap throws, and the outer catch shows the
+		    					// "Cannot load" toast. Out of memory shows its own toast alone.
 		    					bitmap = readBitmap(photoUri);
 		    				} catch (OutOfMemoryError e) {
 		    					Toast.makeText(this, "Image file too large!", Toast.LENGTH_LONG).show();
+		    					return;
 		    				}
 
 		    				Bitmap scaledGalleryPic =  createScaledBitmap(bitmap);
@@ -300,8 +301,9 @@ public class BackgroundSettings extends HappyBrain {
 		try {             
 			// A failed write is only logged, and the preference below is still pointed at the
 			// file.
-			Background.compress(Bitmap.CompressFormat.JPEG, 80, 
-					openFileOutput(strBackgroundFilename, Context.MODE_PRIVATE));
+			FileOutputStream backgroundStream = openFileOutput(strBackgroundFilename, Context.MODE_PRIVATE);
+			Background.compress(Bitmap.CompressFormat.JPEG, 80, backgroundStream);
+			backgroundStream.close();
 		} catch (Exception e) {
 			Log.e(DEBUG_TAG, "Background compression and save failed.", e);
 		}
@@ -320,8 +322,9 @@ public class BackgroundSettings extends HappyBrain {
 		// The thumbnail is 80x134, which is the 480x800 frame divided by 6 with 133.3 rounded up.
 		// It goes to the same filename plus "t".
 		try {
-			thumbnailPic.compress(Bitmap.CompressFormat.JPEG, 80, 
-					openFileOutput(strBackgroundFilename + "t", Context.MODE_PRIVATE));
+			FileOutputStream thumbnailStream = openFileOutput(strBackgroundFilename + "t", Context.MODE_PRIVATE);
+			thumbnailPic.compress(Bitmap.CompressFormat.JPEG, 80, thumbnailStream);
+			thumbnailStream.close();
 		} catch (Exception e) {
 			Log.e(DEBUG_TAG, "Background thumbnail compression and save failed.", e);
 		}    				
@@ -349,10 +352,13 @@ public class BackgroundSettings extends HappyBrain {
             e.printStackTrace();
         } finally{
             try {
-                // decoding only when the file could be opened
+                // decoding only when the file could be opened, and closing it even when decoding fails
                 if (fileDescriptor != null) {
-                    bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(),null,options);
-                    fileDescriptor.close();
+                    try {
+                        bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(),null,options);
+                    } finally {
+                        fileDescriptor.close();
+                    }
                 }
             } catch(IOException e) {
                 e.printStackTrace();

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class CustomSetTiles extends HappyBrain {
@@ -261,6 +262,7 @@ public class CustomSetTiles extends HappyBrain {
 			                		galleryPic = readBitmap(selectedImage);
 			                	} catch (OutOfMemoryError err){
 			                        Toast.makeText(this, "Image file too large!", Toast.LENGTH_LONG).show();
+			                        return;
 			                	}
 			                	Bitmap scaledGalleryPic = createTileBitmap(galleryPic);
 			                	saveTile(scaledGalleryPic);    
@@ -336,7 +338,9 @@ public class CustomSetTiles extends HappyBrain {
 	private void saveTile(Bitmap tile) {
 		final String strTileFilename = customTileName + ".png"; 
 		try {
-			tile.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput(strTileFilename, Context.MODE_PRIVATE));
+			FileOutputStream tileStream = openFileOutput(strTileFilename, Context.MODE_PRIVATE);
+			tile.compress(Bitmap.CompressFormat.PNG, 100, tileStream);
+			tileStream.close();
 		} catch (Exception e) {
 		    Log.e(DEBUG_TAG, "Tile compression and save failed.", e);
 		}
@@ -382,9 +386,15 @@ public class CustomSetTiles extends HappyBrain {
 	        e.printStackTrace();
 	    } finally {
 	        try {
-	            bm = BitmapFactory.decodeFileDescriptor(
-	                    fileDescriptor.getFileDescriptor(), null, options);
-	            fileDescriptor.close();
+	            // decoding only when the file could be opened, and closing it even when decoding fails
+	            if (fileDescriptor != null) {
+	                try {
+	                    bm = BitmapFactory.decodeFileDescriptor(
+	                            fileDescriptor.getFileDescriptor(), null, options);
+	                } finally {
+	                    fileDescriptor.close();
+	                }
+	            }
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }

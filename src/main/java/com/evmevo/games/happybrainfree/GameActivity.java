@@ -113,7 +113,7 @@ public class GameActivity extends HappyBrain
 	    screenWidth = displaymetrics.widthPixels;
 	    screenHight = displaymetrics.heightPixels;
 	    screenRatio = (double)displaymetrics.heightPixels/(double)displaymetrics.widthPixels;
-	    // Height over width to two decimals, e.g. 800/480 = 1.666 gives 1.67.
+	    // Height over width cut to two decimals, e.g. 800/480 = 1.666 gives 1.66.
 	    screenRatio = roundToDecimals(screenRatio, 2);
 	    int tileSize;
 	    float scale = getResources().getDisplayMetrics().density;
@@ -633,6 +633,9 @@ public class GameActivity extends HappyBrain
 					    			// pair is animated away.
 					    			timerDelayRemoveTilePair(0.5f, previousButton1, previousButton2, false);
 					    			
+					    			// a matched pair takes no more taps while it is animated away
+					    			previousButton1.setOnClickListener(null);
+					    			previousButton2.setOnClickListener(null);
 					    			previousButton1 = null;
 						    		previousButton2 = null;
 								}

@@ -12,6 +12,8 @@ import android.text.format.Time;
 import android.view.View;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 /**
  * Base activity holding shared constants, preference keys and preference helpers. Other screens
  * such as HelpActivity extend it.
@@ -60,16 +62,15 @@ public class HappyBrain extends Activity {
 	
 	
 	/**
-	 * All three date keys hold the same string, so every stage reads and writes one shared date
-	 * entry.
+	 * Each stage keeps the date of its best score under its own key.
 	 */
 	public static final String GAME_PREFERENCES_BEST_SCORE_DATE_4x4 = "BestDate";
 	public static final String GAME_PREFERENCES_BEST_4x4 = "Best4x4";
 
-	public static final String GAME_PREFERENCES_BEST_SCORE_DATE_6x6 = "BestDate";
+	public static final String GAME_PREFERENCES_BEST_SCORE_DATE_6x6 = "BestDate6x6";
 	public static final String GAME_PREFERENCES_BEST_6x6 = "Best6x6";
 
-	public static final String GAME_PREFERENCES_BEST_SCORE_DATE_8x8 = "BestDate";
+	public static final String GAME_PREFERENCES_BEST_SCORE_DATE_8x8 = "BestDate8x8";
 	public static final String GAME_PREFERENCES_BEST_8x8= "Best8x8";
 
 	public static final String GAME_PREFERENCES_FIRST_PLAY_GAME = "FirstPlayGame";
@@ -105,11 +106,11 @@ public class HappyBrain extends Activity {
 	
 	
 	/**
-	 * This truncates toward zero rather than rounding. Example: d 2.567 and c 2 give 256, which
-	 * returns 2.56. d*10^c must fit in an int.
+	 * This truncates toward zero rather than rounding, on d's decimal digits. Example: d 2.567 and
+	 * c 2 give 256, which returns 2.56. d*10^c must fit in an int.
 	 */
 	public static double roundToDecimals(double d, int c) { // rounds provided double upto provided decimal places
-        int temp=(int)((d*Math.pow(10,c)));
+        int temp=BigDecimal.valueOf(d).movePointRight(c).intValue();
         return (((double)temp)/Math.pow(10,c));
 	}
 	

@@ -22,6 +22,7 @@ public class LaunchActivity extends HappyBrain {
 	private static final int SPLASH_DISPLAY_TIME = 5000; 
 
 	SharedPreferences mGameSettings;
+	Handler splashHandler = new Handler();
 
 	/** Called when the activity is first created. */
 	@Override
@@ -64,7 +65,7 @@ public class LaunchActivity extends HappyBrain {
 		}
 
 		// The delay is in milliseconds: 5000 is five seconds.
-		new Handler().postDelayed(new Runnable(){
+		splashHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() 
 			{
@@ -77,5 +78,12 @@ public class LaunchActivity extends HappyBrain {
 				LaunchActivity.this.overridePendingTransition(R.anim.mainfadein, R.anim.splashfadeout);
 			}
 		}, SPLASH_DISPLAY_TIME); 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// leaving the splash, with Back say, cancels the pending main menu
+		splashHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -11,6 +11,8 @@ public class SoundManager {
 	private static SoundManager _instance;
 	private static SoundPool mSoundPool = null;
 	private static HashMap<Integer, Integer> mSoundPoolMap;
+	// the stream that play last started for each index, which the pool's stop takes
+	private static HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 	private static AudioManager mAudioManager;
 	private static Context mContext;
 	
@@ -98,7 +100,7 @@ public class SoundManager {
 		try {
 			// An index with no loaded sound, or a call after cleanup, throws a
 			// NullPointerException here that is swallowed, so nothing plays.
-			mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+			mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed));
 		}
 		catch (NullPointerException e){
 			
@@ -113,7 +115,7 @@ public class SoundManager {
 	 */
 	public static void stopSound(int index)
 	{
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		mSoundPool.stop(mStreamMap.get(index));
 	}
 	
 	/**

@@ -190,7 +190,7 @@ public class transparentGameDialog extends HappyBrain {
 							public void onAnimationRepeat(Animation animation) {}
 							public void onAnimationEnd(Animation animation) {
 								 // pass selected menu as an argument to the parent activity
-								menuButton.setBackgroundColor(R.color.gameDialogSelectionBackground);
+								menuButton.setBackgroundColor(getResources().getColor(R.color.gameDialogSelectionBackground));
 				         		Intent intent = new Intent();
 				         		intent.putExtra("selection",2);
 				         		setResult(RESULT_OK,intent);
@@ -217,7 +217,7 @@ public class transparentGameDialog extends HappyBrain {
 							public void onAnimationStart(Animation animation) {}
 							public void onAnimationRepeat(Animation animation) {}
 							public void onAnimationEnd(Animation animation) {
-								cancelButton.setBackgroundColor(R.color.gameDialogSelectionBackground);
+								cancelButton.setBackgroundColor(getResources().getColor(R.color.gameDialogSelectionBackground));
 								Intent intent = new Intent();
 								intent.putExtra("selection",3);
 								setResult(RESULT_OK,intent);

@@ -143,6 +143,21 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aMatchedPairTakesNoMoreTapsWhileItIsRemoved() {
+        GameActivity game = startGameAndWaitForThePreview();
+        ImageView tile = tiles(game).get(0), match = partner(tiles(game), tile);
+        tile.performClick();
+        match.performClick();
+        idle(100);
+        tile.performClick();
+        match.performClick();
+        assertEquals(1, game.hits);
+        assertEquals(2, game.totalMoves);
+        idle(1200);
+        assertEquals(View.INVISIBLE, tile.getVisibility());
+    }
+
+    @Test
     public void theLastSetWrapsToTheFirst() {
         prefs().edit().putString("ImageSet", "03").commit();
         GameActivity game = startGameAndWaitForThePreview();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -45,6 +46,17 @@ public class LaunchActivityTest {
         assertTrue(splash.isFinishing());
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
         assertNotNull(menu.findViewById(R.id.PlayButton));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoMainMenu() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity splash = controller.get();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

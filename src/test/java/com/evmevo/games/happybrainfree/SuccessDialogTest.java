@@ -73,6 +73,16 @@ public class SuccessDialogTest {
     }
 
     @Test
+    public void eachStageKeepsTheDateOfItsOwnBestScore() {
+        prefs().edit().putInt("Best4x4", 3).putLong("BestDate", System.currentTimeMillis() - 86400000L).commit();
+        prefs().edit().putInt("Stage", 2).commit();
+        round(50); // a 6x6 round today
+        prefs().edit().putInt("Stage", 1).commit();
+        assertTrue(banner(round(23), "completed2")); // the first 4x4 round today
+        assertTrue(banner(round(22), "best_result_today2"));
+    }
+
+    @Test
     public void historyKeepsTheLastSixRoundsAndScoreOnlyRecordsNothing() {
         for (int over = 1; over <= 6; over++) round(18 + over);
         assertEquals(6, prefs().getInt("GraphData06", 0));
