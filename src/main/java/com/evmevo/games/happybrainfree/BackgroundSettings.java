@@ -242,19 +242,19 @@ public class BackgroundSettings extends HappyBrain {
 		int h = bitmap.getHeight(); 
 		int w = bitmap.getWidth();
 		
-		float rScreen = (float)480/800;  // width / height of background intended screen size
+		float rScreen = (float)BACKROUND_IMAGE_SIZE_W/BACKROUND_IMAGE_SIZE_H;  // width / height of background intended screen size
 
 		int sclh = 0;
 		int sclw = 0;
 		if (rScreen < (float)w / h) {
 			// crop width - scale images to proper heigh then trim off width
-			float scale = (float)800/h;
-			sclh = 800;
+			float scale = (float)BACKROUND_IMAGE_SIZE_H/h;
+			sclh = BACKROUND_IMAGE_SIZE_H;
 			sclw =  (int)(w * scale);
 		} else {
 			// crop height - scale images to proper width then trim off height
-			float scale = (float)480 /w ;
-			sclw = 480;
+			float scale = (float)BACKROUND_IMAGE_SIZE_W /w ;
+			sclw = BACKROUND_IMAGE_SIZE_W;
 			sclh =  (int)(h * scale);
 		}
 		scaledGalleryPic =  Bitmap.createScaledBitmap(bitmap, sclw, sclh, true);
@@ -268,7 +268,7 @@ public class BackgroundSettings extends HappyBrain {
 			// crop height
 			l = 0;
 			t = (h / 2) - 400;
-			r = 480;
+			r = BACKROUND_IMAGE_SIZE_W;
 			b = (h / 2) + 400;
 			
 			rectSrc = new Rect(l, t, r, b);
@@ -277,16 +277,16 @@ public class BackgroundSettings extends HappyBrain {
 			l = (w / 2) - 240;
 			t = 0;
 			r = (w / 2) + 240;
-			b = 800;
+			b = BACKROUND_IMAGE_SIZE_H;
 			
 			rectSrc = new Rect(l, t, r, b);
 		}
 		
-		output = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		output = Bitmap.createBitmap(BACKROUND_IMAGE_SIZE_W, BACKROUND_IMAGE_SIZE_H, Bitmap.Config.ARGB_8888);
 			
 		Canvas outputCanvas = new Canvas(output);
 
-		Rect rectDest = new Rect(0, 0, 480, 800);
+		Rect rectDest = new Rect(0, 0, BACKROUND_IMAGE_SIZE_W, BACKROUND_IMAGE_SIZE_H);
 
 		outputCanvas.drawBitmap(scaledGalleryPic, rectSrc, rectDest, null);
 

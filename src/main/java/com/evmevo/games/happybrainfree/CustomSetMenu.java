@@ -151,7 +151,7 @@ public class CustomSetMenu extends HappyBrain  {
 		String[] setNamesSrc = this.getResources().getStringArray(R.array.setNames);
     	String[] setIconsSrc = this.getResources().getStringArray(R.array.setIcons);
 
-		adapter = new ListWithIconAdapter(this, setIconsSrc, setNamesSrc, 1);
+		adapter = new ListWithIconAdapter(this, setIconsSrc, setNamesSrc, ListWithIconAdapter.ADAPTER_TYPE_DEFAULT_SET);
 		spinner.setAdapter(adapter);
     	
     	if (mGameSettings.contains("MySetComplete")) {
@@ -176,7 +176,7 @@ public class CustomSetMenu extends HappyBrain  {
 					// dialog, is not saved, and sends the spinner back to the first set.
 					Intent intent = new Intent(CustomSetMenu.this, transparentGameDialog.class);
             		intent.putExtra("htmlFileId", R.raw.upgrade);
-            		intent.putExtra("dialogId", 4);
+            		intent.putExtra("dialogId", DIALOG_HTML_MESSAGE);
 					
             		startActivity(intent);
 					

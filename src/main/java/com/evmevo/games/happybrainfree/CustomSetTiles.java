@@ -67,7 +67,7 @@ public class CustomSetTiles extends HappyBrain {
     	
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		
-		mGameSettings = getSharedPreferences("GamePrefsHappyBrain", 0);
+		mGameSettings = getSharedPreferences("GamePrefsHappyBrain", MODE_PRIVATE);
        
 		// load tile items
 		customTilePath = new String[32];
@@ -112,7 +112,7 @@ public class CustomSetTiles extends HappyBrain {
     
     private void setListViewAdpater() {
     	ListView lw = (ListView) findViewById(R.id.ListView01);
-		adapter = new ListWithIconAdapter(this, customTilePath, customTileText, 2);
+		adapter = new ListWithIconAdapter(this, customTilePath, customTileText, ListWithIconAdapter.ADAPTER_TYPE_CUSTOM_SET);
 		lw.setAdapter(adapter);
 	}
     
@@ -146,7 +146,7 @@ public class CustomSetTiles extends HappyBrain {
 					intent.putExtra("stringId", R.string.excludeCustomSet);
 				else
 					intent.putExtra("stringId", R.string.includeCustomSet);  
-				intent.putExtra("dialogId",2);    
+				intent.putExtra("dialogId",DIALOG_SIMPLE_MESSAGE);    
 				startActivity(intent); 
 				SharedPreferences.Editor editor = mGameSettings.edit();
 				editor.putBoolean("CustomSetIncluded", !included);
@@ -167,7 +167,7 @@ public class CustomSetTiles extends HappyBrain {
 			{
 				Intent intent = new Intent(CustomSetTiles.this, transparentGameDialog.class);
 				intent.putExtra("stringId", R.string.deleteCustomTilesFromMemory);
-				intent.putExtra("dialogId",3);  
+				intent.putExtra("dialogId",DIALOG_YES_CANCEL);  
 				startActivityForResult(intent, DELETE_ALL_USER_TILES);
 			}  
 		});
@@ -231,7 +231,7 @@ public class CustomSetTiles extends HappyBrain {
 	private void showDialogAboutOrderOfEntry() {
 		Intent intent = new Intent(this, transparentGameDialog.class);  
         intent.putExtra("stringId", R.string.tilesMustBeAddeddInOrder);
-        intent.putExtra("dialogId",2);
+        intent.putExtra("dialogId",DIALOG_SIMPLE_MESSAGE);
         startActivity(intent);
 	}
 	

@@ -177,9 +177,9 @@ public class GameActivity extends HappyBrain
 	    // matrixSize is always 1 here, so the board is 4x4 with 8 pairs and a 15 second preview.
 	    switch (matrixSize)
 	    {
-	    	case 1: matrixSizeX = 4; matrixSizeY = 4; pairs = 8; openTilesTimer = 15000; break;
-	    	case 2: matrixSizeX = 6; matrixSizeY = 6; pairs = 18; openTilesTimer = 20000;break;
-	    	case 3: matrixSizeX = 8; matrixSizeY = 8; pairs = 32; openTilesTimer = 25000;break;		    	
+	    	case 1: matrixSizeX = 4; matrixSizeY = 4; pairs = 8; openTilesTimer = OPEN_TILES_TIMER_4x4; break;
+	    	case 2: matrixSizeX = 6; matrixSizeY = 6; pairs = 18; openTilesTimer = OPEN_TILES_TIMER_6x6;break;
+	    	case 3: matrixSizeX = 8; matrixSizeY = 8; pairs = 32; openTilesTimer = OPEN_TILES_TIMER_8x8;break;		    	
 	    }
 	    
 	    // Column width less a small margin, capped at 132 px. For example, 480 px wide over 4
@@ -235,7 +235,7 @@ public class GameActivity extends HappyBrain
 					{
 						Intent myIntent = new Intent(GameActivity.this, transparentGameDialog.class); 
 						myIntent.putExtra("stringId",R.string.noUserTilesMessage);//send message details
-						myIntent.putExtra("dialogId",1);//send dialog type
+						myIntent.putExtra("dialogId",DIALOG_GAME_PAUSE);//send dialog type
 						startActivityForResult(myIntent,1);	
 					}
 
@@ -563,7 +563,7 @@ public class GameActivity extends HappyBrain
 					    	{
 					    		if(prevClick1 == prevClick2)
 					    		{
-					    			timerDelayRemoveTilePair(0.5f, previousButton1, previousButton2, false);
+					    			timerDelayRemoveTilePair(DELAY_REMOVING_MATCHED_TILES, previousButton1, previousButton2, false);
 					    			
 					    			//set current tile to image
 									if(customSetOn == true && tileNumber <= customTilesCount)
@@ -617,7 +617,7 @@ public class GameActivity extends HappyBrain
 								// second pick is removed as the final pair without comparing tags.
 								if(hits == maxHits-1)
 								{
-									timerDelayRemoveTilePair(0.5f, previousButton1, previousButton2, true);
+									timerDelayRemoveTilePair(DELAY_REMOVING_MATCHED_TILES, previousButton1, previousButton2, true);
 									hits++;//last pair found
 								}
 								else
@@ -631,7 +631,7 @@ public class GameActivity extends HappyBrain
 									
 					    			// The delay lets the player see the second image before the
 					    			// pair is animated away.
-					    			timerDelayRemoveTilePair(0.5f, previousButton1, previousButton2, false);
+					    			timerDelayRemoveTilePair(DELAY_REMOVING_MATCHED_TILES, previousButton1, previousButton2, false);
 					    			
 					    			// a matched pair takes no more taps while it is animated away
 					    			previousButton1.setOnClickListener(null);

@@ -311,7 +311,7 @@ public class LevelActivity extends HappyBrain
 					// up to MAXIMUM_NO_OF_SETS-1.
 					Intent i = new Intent(LevelActivity.this, transparentGameDialog.class);
 					i.putExtra("htmlFileId", R.raw.upgrade); 
-					i.putExtra("dialogId", 4);
+					i.putExtra("dialogId", DIALOG_HTML_MESSAGE);
 					startActivity(i);
 
 					// fall back to the first set

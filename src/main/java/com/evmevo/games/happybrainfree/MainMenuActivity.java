@@ -71,7 +71,7 @@ public class MainMenuActivity extends HappyBrain
 
 			Intent i = new Intent(this, transparentGameDialog.class);
 			i.putExtra("htmlFileId", R.raw.welcometext); 
-			i.putExtra("dialogId", 4);
+			i.putExtra("dialogId", DIALOG_HTML_MESSAGE);
 			startActivity(i);
 		}
 
@@ -197,13 +197,12 @@ public class MainMenuActivity extends HappyBrain
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// Codes 1 and 2 are handled the same way. resultCode 0 is RESULT_CANCELED, so only
-		// non-cancelled results are acted on.
+		// Codes 1 and 2 are handled the same way, and only non-cancelled results are acted on.
 		switch(requestCode) 
 		{ 
 		case 1:
 
-			if(resultCode!=0)
+			if(resultCode!=RESULT_CANCELED)
 			{   
 				// LevelActivity sends 4 when Play is pressed.
 				int selection = data.getExtras().getInt("selection");
@@ -211,7 +210,7 @@ public class MainMenuActivity extends HappyBrain
 			}
 			break;
 		case 2:
-			if(resultCode!=0)
+			if(resultCode!=RESULT_CANCELED)
 			{   
 				int selection = data.getExtras().getInt("selection");
 				dialogExecuteSelection(selection);

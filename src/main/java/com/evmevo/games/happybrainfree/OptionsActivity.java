@@ -29,7 +29,7 @@ public class OptionsActivity extends HappyBrain {
         setContentView(R.layout.options);
         
     	//For storing options modified by the user
-        mGameSettings = getSharedPreferences("GamePrefsHappyBrain", 0);
+        mGameSettings = getSharedPreferences("GamePrefsHappyBrain", MODE_PRIVATE);
 
         View mainLayout  = this.findViewById(R.id.LinearLayout01);
 		setBackroundImage(mainLayout, this, mGameSettings);
@@ -161,7 +161,7 @@ public class OptionsActivity extends HappyBrain {
 			  		    	Intent intent = new Intent(OptionsActivity.this, transparentGameDialog.class);
 			  		    	// The dialog gets the html file to show and the dialog id
 							intent.putExtra("htmlFileId", R.raw.about);
-							intent.putExtra("dialogId", 4);
+							intent.putExtra("dialogId", DIALOG_HTML_MESSAGE);
 							startActivity(intent); 
 			  		    }	
 					   
@@ -187,7 +187,7 @@ public class OptionsActivity extends HappyBrain {
 		String[] setIcons = getResources().getStringArray(R.array.topTileImages);
 		ListWithIconAdapter adapter = new ListWithIconAdapter(this, setIcons,
 				                                              setNames,
-				                                              1);
+				                                              ListWithIconAdapter.ADAPTER_TYPE_DEFAULT_SET);
 
 		// Apply the adapter to the spinner
 		spinner.setAdapter(adapter);

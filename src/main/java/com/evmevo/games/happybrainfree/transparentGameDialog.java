@@ -38,15 +38,15 @@ public class transparentGameDialog extends HappyBrain {
         
         // A missing extra falls back to 1, the in-game menu. Any value outside 1 to 4 sets no
         // layout and no listeners.
-        dialogId = thisIntent.getIntExtra("dialogId",1);
+        dialogId = thisIntent.getIntExtra("dialogId",DIALOG_GAME_PAUSE);
         
 		switch (dialogId) {
 			
-			case 1:
+			case DIALOG_GAME_PAUSE:
 				setContentView(R.layout.game_dialog);
 			break;
 			
-			case 2: 
+			case DIALOG_SIMPLE_MESSAGE: 
 				setContentView(R.layout.simple_message_dialog);
 				
 				// "stringId" has no usable default: 0 is not a resource id, so getString throws if
@@ -60,7 +60,7 @@ public class transparentGameDialog extends HappyBrain {
 		        
 			break;
 			
-			case 3: 
+			case DIALOG_YES_CANCEL: 
 				setContentView(R.layout.simple_message_dialog);
 			
 				stringID = thisIntent.getIntExtra("stringId",0);
@@ -74,7 +74,7 @@ public class transparentGameDialog extends HappyBrain {
 	        
 			break;
 			
-			case 4: 
+			case DIALOG_HTML_MESSAGE: 
 				
 	            // Used if the package lookup fails, so the help text still formats.
 	            String versionNumber="?";
@@ -140,7 +140,7 @@ public class transparentGameDialog extends HappyBrain {
 		
 		switch (dialogId) {
 		
-	    	case 1: 
+	    	case DIALOG_GAME_PAUSE: 
 	
 	    		ImageButton restartButton = (ImageButton) findViewById(R.id.GameRestart);
 	    		ImageButton menuButton = (ImageButton) findViewById(R.id.GameMenu);
@@ -228,7 +228,7 @@ public class transparentGameDialog extends HappyBrain {
 		        });
 			break;
 		    	
-	    	case 2: case 4: 
+	    	case DIALOG_SIMPLE_MESSAGE: case DIALOG_HTML_MESSAGE: 
 	    		
 	    		final ImageButton OKbutton = (ImageButton) findViewById(R.id.OKbutton);
 	    		 
@@ -244,7 +244,7 @@ public class transparentGameDialog extends HappyBrain {
 
 			break;
 	    	
-	    	case 3: 
+	    	case DIALOG_YES_CANCEL: 
 	    		
 	    		final ImageButton clearButton = (ImageButton) findViewById(R.id.OKbutton);
 	    		 

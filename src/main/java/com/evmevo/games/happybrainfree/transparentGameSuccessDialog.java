@@ -68,7 +68,7 @@ public class transparentGameSuccessDialog extends HappyBrain {
     	graphSetId = new int[maxSets+1];
     	graphStageId = new int[maxSets+1];
     	
-    	mGameSettings = getSharedPreferences("GamePrefsHappyBrain", 0);
+    	mGameSettings = getSharedPreferences("GamePrefsHappyBrain", MODE_PRIVATE);
 
     	// get current stage game setting
     	
@@ -102,7 +102,7 @@ public class transparentGameSuccessDialog extends HappyBrain {
         	setId = receiveIntent.getIntExtra("setId",1)-1;
         }
         
-		int minimumP = 18;
+		int minimumP = MINIMUM_PASS_4x4_1;
 		String stageSufix = "4x4";
         
         // Stages 1 to 3 map to 4x4, 6x6 and 8x8 boards, game mode 1 picking the first optimum; any
