@@ -191,7 +191,7 @@ public class GameActivity extends HappyBrain
 	    titleView = (LinearLayout)findViewById(R.id.Title);
 		// Title width follows the board. With tileSize 118 and density 1.5: 4*118 - 75/4 = 472 -
 		// 18 = 454 px.
-		titleView.setLayoutParams(new LinearLayout.LayoutParams((int)(matrixSizeX*tileSize) - 
+		titleView.setLayoutParams(new LinearLayout.LayoutParams(matrixSizeX*tileSize - 
 	    		(int)(50 * scale)/matrixSizeX,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		ImageView animalImageView = (ImageView) findViewById(R.id.ImageViewTitle);
@@ -541,7 +541,7 @@ public class GameActivity extends HappyBrain
 					{
 					    	// Ignores taps while a preview, flip or final sequence runs, and taps
 					    	// on a tile that is already open.
-					    	if(buttonInUse == true || previousButton1 == (ImageView)v || previousButton2 == (ImageView)v)
+					    	if(buttonInUse == true || previousButton1 == v || previousButton2 == v)
 					    	{
 					    		return;
 					    	}

@@ -38,7 +38,7 @@ public class LaunchActivity extends HappyBrain {
 
 
 		ImageButton logo1 = (ImageButton) findViewById (R.id.ImageButton01);
-		View logo2 = (View) findViewById (R.id.Spheres);
+		View logo2 = findViewById (R.id.Spheres);
 
 		// load the animation
 		Animation zoomIn  = AnimationUtils.loadAnimation(this, R.anim.splash_title);

@@ -78,11 +78,11 @@ public class LevelActivity extends HappyBrain
 		}
 
 
-		View mainLayout = (View) findViewById (R.id.LinearLayout01);
+		View mainLayout = findViewById (R.id.LinearLayout01);
 
 		setBackroundImage(mainLayout, this, mGameSettings);
 
-		sizeButton = (View) findViewById (R.id.SizeButton);
+		sizeButton = findViewById (R.id.SizeButton);
 		// In this build the size button only gives feedback and a toast, and the stored stage is
 		// never changed.
 		sizeButton.setOnClickListener(new View.OnClickListener() 
@@ -115,7 +115,7 @@ public class LevelActivity extends HappyBrain
 		});
 
 
-		previewButton = (View) findViewById (R.id.PreviewButton);
+		previewButton = findViewById (R.id.PreviewButton);
 		previewButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -150,7 +150,7 @@ public class LevelActivity extends HappyBrain
 
 		});
 
-		final View playButton = (View) findViewById (R.id.PlayButton);
+		final View playButton = findViewById (R.id.PlayButton);
 		playButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -185,7 +185,7 @@ public class LevelActivity extends HappyBrain
 			}
 		});
 
-		final View optionsButton = (View) findViewById (R.id.OptionsButton);
+		final View optionsButton = findViewById (R.id.OptionsButton);
 		optionsButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -213,7 +213,7 @@ public class LevelActivity extends HappyBrain
 		});
 
 
-		final View scoreButton = (View) findViewById (R.id.ScoreButton);
+		final View scoreButton = findViewById (R.id.ScoreButton);
 		scoreButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override

@@ -46,7 +46,7 @@ public class MainMenuActivity extends HappyBrain
 		mGameSettings=getSharedPreferences("GamePrefsHappyBrain", MODE_PRIVATE);
 
 		// main layout
-		mainLayout = (View) findViewById (R.id.LinearLayout01);
+		mainLayout = findViewById (R.id.LinearLayout01);
 		setBackroundImage(mainLayout, this, mGameSettings);	
 
 		// Records the background that was just applied, so onResume can compare against it.
@@ -104,7 +104,7 @@ public class MainMenuActivity extends HappyBrain
 		});
 
 
-		final View startButton2 = (View) findViewById (R.id.ImagesButton);
+		final View startButton2 = findViewById (R.id.ImagesButton);
 		startButton2.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -133,7 +133,7 @@ public class MainMenuActivity extends HappyBrain
 		});
 
 
-		final View startButton3 = (View) findViewById (R.id.LevelButton);
+		final View startButton3 = findViewById (R.id.LevelButton);
 		startButton3.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -163,7 +163,7 @@ public class MainMenuActivity extends HappyBrain
 			}
 		});
 
-		final View startButton4 = (View) findViewById (R.id.FullVerButton);
+		final View startButton4 = findViewById (R.id.FullVerButton);
 		startButton4.setOnClickListener(new OnClickListener() 
 		{
 			@Override

@@ -41,7 +41,7 @@ public class OptionsActivity extends HappyBrain {
     public void setButtons()
     {
 		//====================== Sound Button =======================//
-    	final View soundButton = (View)findViewById(R.id.SoundButton);
+    	final View soundButton = findViewById(R.id.SoundButton);
     	// soundOn comes from HappyBrain. Only 1 and 2 get their own icons; 0 and any other value
     	// show the off icon.
     	switch(soundOn)
@@ -116,7 +116,7 @@ public class OptionsActivity extends HappyBrain {
 		});
 		
 		//========================= Help button =============================//
-    	final View helpButton = (View)findViewById(R.id.HelpButton);
+    	final View helpButton = findViewById(R.id.HelpButton);
     	helpButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)

@@ -54,7 +54,7 @@ public class transparentGameDialog extends HappyBrain {
 				int stringID = thisIntent.getIntExtra("stringId",0);
 				TextView textView = (TextView) findViewById(R.id.TextBox);
 		        textView.setText(getResources().getString(stringID));
-		        View cancelButton = (View) findViewById(R.id.CancelButton);
+		        View cancelButton = findViewById(R.id.CancelButton);
 		        // Plain message: only the OK button stays, and it closes without a result.
 		        cancelButton.setVisibility(View.GONE);
 		        
@@ -102,7 +102,7 @@ public class transparentGameDialog extends HappyBrain {
 				     Log.e("HELP","InputStreamToString failure", e);
 				   }
 				  
-		        View cancelButtonHelp = (View) findViewById(R.id.CancelButton);
+		        View cancelButtonHelp = findViewById(R.id.CancelButton);
 		        cancelButtonHelp.setVisibility(View.GONE);
 				
 			break;

@@ -321,9 +321,9 @@ public class transparentGameSuccessDialog extends HappyBrain {
     
 	private void setListeners(final boolean scoreOnly) {
 		
-		final View nextButton = (View) findViewById(R.id.PlayNextButton);
+		final View nextButton = findViewById(R.id.PlayNextButton);
 	
-		final View restartButton = (View) findViewById(R.id.RestartButton);
+		final View restartButton = findViewById(R.id.RestartButton);
 		
 		// The score-only view offers neither replay nor next game.
 		if (scoreOnly) {
