@@ -3,7 +3,6 @@ package com.evmevo.games.happybrainfree;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,12 +61,10 @@ public class CustomSetMenu extends HappyBrain  {
 				
 	    // Build.VERSION.SDK is the API level as a string, e.g. "8". A non-numeric value would
 	    // throw NumberFormatException here.
-	    String androidVersion = Build.VERSION.SDK;
-	    SDKversion = Integer.parseInt(androidVersion);
+	    SDKversion = Integer.parseInt(Build.VERSION.SDK);
 	    
-	        final Resources r = this.getResources();
 	        // Screen density factor for dp-to-pixel conversion, e.g. 1.5 on an hdpi screen.
-	        scale = r.getDisplayMetrics().density;
+	        scale = getResources().getDisplayMetrics().density;
 	}
 	
 	/**

@@ -325,9 +325,7 @@ public class CustomSetTiles extends HappyBrain {
 
 		Bitmap scaledTilePic = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 		
-		Bitmap roundedTilePic = getRoundedCornerBitmap(this, scaledTilePic);
-
-		return roundedTilePic;
+		return getRoundedCornerBitmap(this, scaledTilePic);
 	}
 	
 	/**

@@ -125,8 +125,7 @@ public class HappyBrain extends Activity {
         options.inScaled = false;
 
 		Bitmap b = BitmapFactory.decodeResource(activity.getResources(), imageResource, options);
-		Drawable drawFromPath = new BitmapDrawable(b);
-		return drawFromPath; 
+		return new BitmapDrawable(b);
 	}
 	
 	public static Drawable getCustomImageByName (String nameOfTheDrawable, Activity activity, SharedPreferences mGameSettings) {
@@ -138,8 +137,7 @@ public class HappyBrain extends Activity {
         options.inScaled = false;
 
 		Bitmap b = BitmapFactory.decodeFile(filePath, options);
-		Drawable drawFromPath = new BitmapDrawable(b);
-		return drawFromPath; 
+		return new BitmapDrawable(b);
 		
 	}
 	
@@ -147,8 +145,7 @@ public class HappyBrain extends Activity {
 		// Retrieving drawable by name - used to get background images and short game tiles
 		
 		int imageResource = activity.getResources().getIdentifier(nameOfTheDrawable, "drawable", PACKAGE_NAME);
-		Drawable drawFromPath = activity.getResources().getDrawable(imageResource);
-		return drawFromPath; 
+		return activity.getResources().getDrawable(imageResource);
 	}
 	
 
@@ -325,13 +322,11 @@ public Drawable LoadImageFromUri(Uri uri, Activity activity) {
 	
 	public static boolean isCustomSetSeleted(SharedPreferences mGameSettings) {
 		
-		boolean b;
 		boolean result = false;
 		
 		if (mGameSettings.contains(HappyBrain.GAME_PREFERENCES_CUSTOM_SET_SELECTED)) {
 			
-			b = mGameSettings.getBoolean(HappyBrain.GAME_PREFERENCES_CUSTOM_SET_SELECTED, false);
-			if (b == true) result = true;
+			result = mGameSettings.getBoolean(HappyBrain.GAME_PREFERENCES_CUSTOM_SET_SELECTED, false);
 				
 		} else {
 			SharedPreferences.Editor editor = mGameSettings.edit();

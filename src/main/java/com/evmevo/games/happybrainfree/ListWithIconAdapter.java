@@ -157,7 +157,6 @@ public class ListWithIconAdapter extends BaseAdapter
 	}
 	public Drawable LoadImageFromUri(Uri url, Activity context) 
 	{
-		Drawable d;
 		String uriStr = url.toString();
 
 		try
@@ -165,16 +164,14 @@ public class ListWithIconAdapter extends BaseAdapter
 			if(uriStr.startsWith("android.resource"))
 			{
 				String FileName = uriStr.substring("android.resource://com.evmevo.games.happybrainfree/".length(), uriStr.length());
-				d = getImageByName(FileName, context);
-				return d;
+				return getImageByName(FileName, context);
 			}
 			else
 			{
 				// Any other string is used as a file path. decodeFile returns null if the file
 				// cannot be decoded.
 				Bitmap bitmapImage = BitmapFactory.decodeFile(url.toString()); 
-				d = new BitmapDrawable(bitmapImage);
-				return d;
+				return new BitmapDrawable(bitmapImage);
 			}  
 		}
 		catch (Exception e) 
@@ -188,7 +185,6 @@ public class ListWithIconAdapter extends BaseAdapter
 	}
 	public Drawable getImageByName(String nameOfTheDrawable, Activity context)
 	{
-		Drawable drawFromPath;
 		Bitmap fromPath;
 		int getImageByID =  context.getResources().getIdentifier(nameOfTheDrawable,  
 				"drawable", 
@@ -202,7 +198,6 @@ public class ListWithIconAdapter extends BaseAdapter
 		fromPath = BitmapFactory.decodeResource(context.getResources(), getImageByID, options); 
 
 		// convert to drawable
-		drawFromPath = new BitmapDrawable(fromPath);
-		return drawFromPath;
+		return new BitmapDrawable(fromPath);
 	}
 }

@@ -79,8 +79,7 @@ public class transparentGameDialog extends HappyBrain {
 	            // Used if the package lookup fails, so the help text still formats.
 	            String versionNumber="?";
 	            try {
-	                String pkg = getPackageName();
-	                versionNumber = getPackageManager().getPackageInfo(pkg, 0).versionName;
+	                versionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 	            } catch (PackageManager.NameNotFoundException e) {}
 	            
 				setContentView(R.layout.simple_message_dialog);
