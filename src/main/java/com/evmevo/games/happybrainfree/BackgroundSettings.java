@@ -164,8 +164,8 @@ public class BackgroundSettings extends HappyBrain {
 	 				// "data" extra, so the saved background is that image scaled up to 480x800.
 	 				bitmap = (Bitmap) data.getExtras().get("data");
 	    			if (bitmap != null) {
-	    				Bitmap scaledGalleryPic =  createScaledBitmap(bitmap);
-	    				saveBackground(scaledGalleryPic);
+	    				Bitmap scaledCameraPic =  createScaledBitmap(bitmap);
+	    				saveBackground(scaledCameraPic);
 	    			}
 	    		}
 	    		break;
@@ -293,7 +293,7 @@ public class BackgroundSettings extends HappyBrain {
 		return output;
 	}
 	
-	private void saveBackground(Bitmap Background) {
+	private void saveBackground(Bitmap background) {
 	
 		String strBackgroundFilename = "background_custom.jpg";
 
@@ -302,7 +302,7 @@ public class BackgroundSettings extends HappyBrain {
 			// A failed write is only logged, and the preference below is still pointed at the
 			// file.
 			FileOutputStream backgroundStream = openFileOutput(strBackgroundFilename, Context.MODE_PRIVATE);
-			Background.compress(Bitmap.CompressFormat.JPEG, 80, backgroundStream);
+			background.compress(Bitmap.CompressFormat.JPEG, 80, backgroundStream);
 			backgroundStream.close();
 		} catch (Exception e) {
 			Log.e(DEBUG_TAG, "Background compression and save failed.", e);
@@ -317,7 +317,7 @@ public class BackgroundSettings extends HappyBrain {
 
 		// creating thumbnail for a background
 			
-		Bitmap thumbnailPic = Bitmap.createScaledBitmap(Background, 80, 134, true);
+		Bitmap thumbnailPic = Bitmap.createScaledBitmap(background, 80, 134, true);
 
 		// The thumbnail is 80x134, which is the 480x800 frame divided by 6 with 133.3 rounded up.
 		// It goes to the same filename plus "t".

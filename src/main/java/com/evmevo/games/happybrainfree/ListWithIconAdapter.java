@@ -186,7 +186,7 @@ public class ListWithIconAdapter extends BaseAdapter
 	public Drawable getImageByName(String nameOfTheDrawable, Activity context)
 	{
 		Bitmap fromPath;
-		int getImageByID =  context.getResources().getIdentifier(nameOfTheDrawable,  
+		int imageResource =  context.getResources().getIdentifier(nameOfTheDrawable,  
 				"drawable", 
 		"com.evmevo.games.happybrainfree"); 
 
@@ -195,7 +195,7 @@ public class ListWithIconAdapter extends BaseAdapter
 		// With inScaled off, the bitmap keeps its pixel size on every screen density.
 		options.inScaled = false;
 
-		fromPath = BitmapFactory.decodeResource(context.getResources(), getImageByID, options); 
+		fromPath = BitmapFactory.decodeResource(context.getResources(), imageResource, options); 
 
 		// convert to drawable
 		return new BitmapDrawable(fromPath);

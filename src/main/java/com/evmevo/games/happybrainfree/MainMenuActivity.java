@@ -75,15 +75,15 @@ public class MainMenuActivity extends HappyBrain
 			startActivity(i);
 		}
 
-		final ImageButton startButton1 = (ImageButton) findViewById(R.id.PlayButton);
-		startButton1.setOnClickListener(new OnClickListener() 
+		final ImageButton playButton = (ImageButton) findViewById(R.id.PlayButton);
+		playButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
 			{
 				playButtonSound();
 				Animation myAnim2 = AnimationUtils.loadAnimation(MainMenuActivity.this, R.anim.buttons);
-				startButton1.startAnimation(myAnim2);
+				playButton.startAnimation(myAnim2);
 
 				myAnim2.setAnimationListener(new AnimationListener()
 				{
@@ -104,15 +104,15 @@ public class MainMenuActivity extends HappyBrain
 		});
 
 
-		final View startButton2 = findViewById (R.id.ImagesButton);
-		startButton2.setOnClickListener(new OnClickListener() 
+		final View imagesButton = findViewById (R.id.ImagesButton);
+		imagesButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
 			{
 				playButtonSound();
 				Animation myAnim2 = AnimationUtils.loadAnimation(MainMenuActivity.this, R.anim.buttons);
-				startButton2.startAnimation(myAnim2);
+				imagesButton.startAnimation(myAnim2);
 				myAnim2.setAnimationListener(new AnimationListener()
 				{
 					@Override
@@ -133,15 +133,15 @@ public class MainMenuActivity extends HappyBrain
 		});
 
 
-		final View startButton3 = findViewById (R.id.LevelButton);
-		startButton3.setOnClickListener(new OnClickListener() 
+		final View levelButton = findViewById (R.id.LevelButton);
+		levelButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
 			{
 				playButtonSound();
 				Animation myAnim2 = AnimationUtils.loadAnimation(MainMenuActivity.this, R.anim.buttons);
-				startButton3.startAnimation(myAnim2);
+				levelButton.startAnimation(myAnim2);
 				myAnim2.setAnimationListener(new AnimationListener()
 				{
 					@Override
@@ -163,15 +163,15 @@ public class MainMenuActivity extends HappyBrain
 			}
 		});
 
-		final View startButton4 = findViewById (R.id.FullVerButton);
-		startButton4.setOnClickListener(new OnClickListener() 
+		final View fullVersionButton = findViewById (R.id.FullVerButton);
+		fullVersionButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
 			{
 				playButtonSound();
 				Animation myAnim2 = AnimationUtils.loadAnimation(MainMenuActivity.this, R.anim.buttons);
-				startButton4.startAnimation(myAnim2);
+				fullVersionButton.startAnimation(myAnim2);
 				myAnim2.setAnimationListener(new AnimationListener()
 				{
 					@Override

@@ -143,7 +143,7 @@ public class transparentGameDialog extends HappyBrain {
 	
 	    		ImageButton restartButton = (ImageButton) findViewById(R.id.GameRestart);
 	    		ImageButton menuButton = (ImageButton) findViewById(R.id.GameMenu);
-	    		ImageButton cancelButton = (ImageButton) findViewById(R.id.GameResume);
+	    		ImageButton resumeButton = (ImageButton) findViewById(R.id.GameResume);
 	    		
 		         //click handler for the Restart Button
 		        restartButton.setOnClickListener(new View.OnClickListener() {        	   
@@ -202,7 +202,7 @@ public class transparentGameDialog extends HappyBrain {
 		        });
 		        
 		        //click handler for the Resume Button
-		        cancelButton.setOnClickListener(new View.OnClickListener() {        	   
+		        resumeButton.setOnClickListener(new View.OnClickListener() {        	   
 		        	@Override
 		            public void onClick(View v) {
 		        		
@@ -210,13 +210,13 @@ public class transparentGameDialog extends HappyBrain {
 		            	//Initializing animation from xml
 		            	Animation myAnim = AnimationUtils.loadAnimation(transparentGameDialog.this, R.anim.buttons);
 		            	//Adding animation to button
-		            	cancelButton.startAnimation(myAnim);
+		            	resumeButton.startAnimation(myAnim);
 		            	//Settings Animation Listener
 		            	myAnim.setAnimationListener(new Animation.AnimationListener() {
 							public void onAnimationStart(Animation animation) {}
 							public void onAnimationRepeat(Animation animation) {}
 							public void onAnimationEnd(Animation animation) {
-								cancelButton.setBackgroundColor(getResources().getColor(R.color.gameDialogSelectionBackground));
+								resumeButton.setBackgroundColor(getResources().getColor(R.color.gameDialogSelectionBackground));
 								Intent intent = new Intent();
 								intent.putExtra("selection",3);
 								setResult(RESULT_OK,intent);

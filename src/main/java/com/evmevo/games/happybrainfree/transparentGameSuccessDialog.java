@@ -250,17 +250,17 @@ public class transparentGameSuccessDialog extends HappyBrain {
 	
     	for (int i=0;i<(maxSets-1);i++) {
     		int result;
-    		String is = convertIdToString(i+1);
-    		if (mGameSettings.contains("GraphData"+is)) {
-    			result = mGameSettings.getInt("GraphData"+is, noResult);
-    			setID = mGameSettings.getInt("GraphSetId"+is, 1);
-    			stageID = mGameSettings.getInt("GraphStageId"+is, 1);
+    		String strPosition = convertIdToString(i+1);
+    		if (mGameSettings.contains("GraphData"+strPosition)) {
+    			result = mGameSettings.getInt("GraphData"+strPosition, noResult);
+    			setID = mGameSettings.getInt("GraphSetId"+strPosition, 1);
+    			stageID = mGameSettings.getInt("GraphStageId"+strPosition, 1);
     			}
     		else {
     			SharedPreferences.Editor editor = mGameSettings.edit();
-    			editor.putInt("GraphData"+is, noResult);
-    			editor.putInt("GraphSetId"+is, 1);
-    			editor.putInt("GraphStageId"+is, 1);
+    			editor.putInt("GraphData"+strPosition, noResult);
+    			editor.putInt("GraphSetId"+strPosition, 1);
+    			editor.putInt("GraphStageId"+strPosition, 1);
     			editor.commit();
     			result = noResult;
     		}
