@@ -32,7 +32,7 @@ public class transparentGameSuccessDialog extends HappyBrain {
 	static int graphH = 0;
 	static int gameStage;
 	static int graphPosition;
-	static float densityC = 1L;
+	static float densityC = 1f;
 
 	SharedPreferences mGameSettings;
 
