@@ -1,13 +1,12 @@
 package com.evmevo.games.happybrainfree;
 
+import static com.evmevo.games.happybrainfree.MainMenuActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import java.time.Duration;
@@ -20,10 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
-
-    private SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefsHappyBrain", Context.MODE_PRIVATE);
-    }
 
     @Test
     public void splashWritesSoundOnAndOpensTheMainMenuAfterFiveSeconds() {
